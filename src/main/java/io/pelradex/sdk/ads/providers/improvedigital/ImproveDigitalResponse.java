@@ -59,9 +59,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                             height = jsonObject.getInt("height");
                             width = jsonObject.getInt("width");
                             burl = jsonObject.getString("burl");
-                            // getInt takes the integer part of a decimal price; for example 1.75
-                            // is stored as 1.0. The same applies to the vast and image branches.
-                            price = jsonObject.getInt("price");
+                            price = (float) jsonObject.getDouble("price");
                             currency = jsonObject.getString("currency");
                             cid = jsonObject.getString("cid");
                             crid = jsonObject.getString("crid");
@@ -81,7 +79,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                             adm = jsonObject.getString("adm");
                             height = jsonObject.getInt("height");
                             width = jsonObject.getInt("width");
-                            price = jsonObject.getInt("price");
+                            price = (float) jsonObject.getDouble("price");
                             currency = jsonObject.getString("currency");
                             cid = jsonObject.getString("cid");
                             crid = jsonObject.getString("crid");
@@ -100,7 +98,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                             imageHeight = jsonObject.getInt("imageHeight");
                             imageWidth = jsonObject.getInt("imageWidth");
                             burl = jsonObject.getString("burl");
-                            price = jsonObject.getInt("price");
+                            price = (float) jsonObject.getDouble("price");
                             currency = jsonObject.getString("currency");
                             cid = jsonObject.getString("cid");
                             crid = jsonObject.getString("crid");
