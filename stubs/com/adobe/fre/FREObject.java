@@ -37,6 +37,11 @@ public class FREObject {
         return as(Boolean.class);
     }
 
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+
     private <T> T as(Class<T> type) {
         if (!type.isInstance(value)) {
             throw new IllegalStateException("The value is not a " + type.getSimpleName() + ": " + value);
