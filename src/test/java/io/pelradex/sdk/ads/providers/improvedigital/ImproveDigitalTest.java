@@ -2,6 +2,7 @@ package io.pelradex.sdk.ads.providers.improvedigital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import adserver.StandInAdServer;
 import io.pelradex.sdk.ads.core.request.AdType;
@@ -67,7 +68,7 @@ public class ImproveDigitalTest {
         for (String json : new String[] {"{type:'html',adm:'m'}", "{adm:'m'}", "not json"}) {
             ImproveDigitalResponse response = parse(json);
             assertEquals(json, ErrorCodes.InvalidResponse, response.getError());
-            assertEquals(json, true, response.isError());
+            assertTrue(json, response.isError());
         }
     }
 }
