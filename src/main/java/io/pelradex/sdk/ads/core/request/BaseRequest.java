@@ -100,6 +100,8 @@ public abstract class BaseRequest {
                 } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY || responseCode == HttpURLConnection.HTTP_UNAVAILABLE ||
                         responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                     throw new ConnectException( "\n" + error);
+                } else {
+                    throw new IOException("Response code " + responseCode + "\n" + error);
                 }
 
             }

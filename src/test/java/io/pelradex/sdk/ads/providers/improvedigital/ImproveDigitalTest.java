@@ -26,7 +26,7 @@ public class ImproveDigitalTest {
     }
 
     @Test
-    public void requestHandsOnTheBodyAndFailsWhenTheServerIsDown() throws Exception {
+    public void requestHandsOnTheBodyAndFailsOnAnErrorStatusOrWhenTheServerIsDown() throws Exception {
         StandInAdServer server = new StandInAdServer("stubs/localhost.p12");
         server.putHtmlAd("p 1", "<b>ad</b>", 320, 50, 1.75);
         ImproveDigitalRequest.setServerUrl(server.getUrl());
@@ -36,11 +36,14 @@ public class ImproveDigitalTest {
             public void onFailure(ErrorCodes errorCode) { results.add(errorCode); }
         });
         request.loadRequest().subscribe(request.requestObserver);
+        ImproveDigitalRequest.setServerUrl(server.getUrl() + "missing/");
+        request.loadRequest().subscribe(request.requestObserver);
         server.stop();
         request.loadRequest().subscribe(request.requestObserver);
 
         assertEquals("<b>ad</b>", new JSONObject((String) results.get(0)).getString("adm"));
         assertEquals(ErrorCodes.ConnectionError, results.get(1));
+        assertEquals(ErrorCodes.ConnectionError, results.get(2));
     }
 
     @Test
