@@ -57,17 +57,17 @@ public class BannerAdSize {
      * because equal widths are never chosen.
      */
     public int getClosestWidthDpToAccepted(int width) {
-        int closestIndex = bannerAcceptedWidthDps[0];
+        int closestWidth = bannerAcceptedWidthDps[0];
         int diffShortest = Math.abs(bannerAcceptedWidthDps[0] - width);
 
         for (int bannerAcceptedWidthDp : bannerAcceptedWidthDps) {
             int diffCurrent = Math.abs(bannerAcceptedWidthDp - width);
             if (diffCurrent < diffShortest && bannerAcceptedWidthDp < width) {
                 diffShortest = diffCurrent;
-                closestIndex = bannerAcceptedWidthDp;
+                closestWidth = bannerAcceptedWidthDp;
             }
         }
-        return closestIndex;
+        return closestWidth;
     }
 
 
