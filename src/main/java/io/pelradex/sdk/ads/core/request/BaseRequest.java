@@ -66,11 +66,11 @@ public abstract class BaseRequest {
             }
 
             LoggingUtilAds.d("Making network request with Url: " + url);
-            URL urlConfic = new URL(url);
+            URL requestUrl = new URL(url);
 
             // The cast fails with a ClassCastException when the URL is not https; that exception
             // reaches the emitter's onError.
-            urlConnection = (HttpsURLConnection) urlConfic.openConnection();
+            urlConnection = (HttpsURLConnection) requestUrl.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(8000);
             urlConnection.setConnectTimeout(4000);
