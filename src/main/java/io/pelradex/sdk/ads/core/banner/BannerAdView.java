@@ -115,7 +115,7 @@ public class BannerAdView extends ViewGroup {
 
 
         //Configure the Image and Text of PrivacyPolicy
-        Activity a =(Activity) PelradexAds.getInstance().getContext();
+        Context a = PelradexAds.getInstance().getContext();
 
 
         String privacyPolicyUrl;
@@ -286,21 +286,20 @@ public class BannerAdView extends ViewGroup {
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        View adWebView = getChildAt(0);
-        if (adWebView == null || adWebView.getVisibility() == View.GONE) {
+        View child = getChildAt(0);
+        if (child == null || child.getVisibility() == View.GONE) {
             return;
         }
 
-        int adWebViewWidth = adWebView.getMeasuredWidth();
-        int adWebViewHeight = adWebView.getMeasuredHeight();
+        int childWidth = child.getMeasuredWidth();
+        int childHeight = child.getMeasuredHeight();
 
         // Centers child 0 in this view's own bounds. For example, a width of 1080 and a child of
         // 960 give a left of 60.
-        int adWebViewLeft = (r - l - adWebViewWidth) / 2;
-        int adWebViewTop = (b - t - adWebViewHeight) / 2;
+        int childLeft = (r - l - childWidth) / 2;
+        int childTop = (b - t - childHeight) / 2;
 
-        adWebView.layout(adWebViewLeft, adWebViewTop, adWebViewLeft + adWebViewWidth, adWebViewTop
-                + adWebViewHeight);
+        child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
     }
 
     /**
@@ -318,16 +317,9 @@ public class BannerAdView extends ViewGroup {
         // With no visible child, the size comes from the banner size. If no size has been set yet,
         // it is 0x0 before the minimums apply.
         if (child == null || child.getVisibility() == GONE) {
-            BannerAdSize size = null;
-            try {
-                size = adSize;
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            }
-
-            if (size != null) {
-                measuredWidth = size.getWidthInPixels(context);
-                measuredHeight = size.getHeightInPixels(context);
+            if (adSize != null) {
+                measuredWidth = adSize.getWidthInPixels(context);
+                measuredHeight = adSize.getHeightInPixels(context);
             }
         } else {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
